@@ -1,0 +1,34 @@
+/**
+ * A flag that threads can wait on: await returns only once the flag is set, and it stays set until
+ * setSignaled(false).
+ */
+public final class Signal
+{
+    public boolean signaled;
+
+    public Signal(Application thisApp)
+    {
+        signaled = false;
+    }
+
+    public synchronized void setSignaled(boolean b)
+    {
+        signaled = b;
+        notify();
+    }
+
+    public synchronized boolean await(int timeout)
+    {
+        while (!signaled)
+        {
+            try
+            {
+                // A timeout of 0 waits until notified.
+                wait(timeout);
+            } catch (InterruptedException e)
+            {
+            }
+        }
+        return signaled;
+    }
+}

@@ -1,0 +1,26 @@
+/**
+ * One polling thread for all screens; every interval ms it calls tick on the current target unless
+ * paused. Stopping is one-way.
+ */
+public final class Ticker implements Runnable
+{
+	public int interval = 200;
+	public GameCanvas target = null;
+	public boolean stopped = false;
+	public boolean paused = false;
+
+	public Ticker(GameCanvas owner)
+	{
+	}
+
+	public final void run()
+	{
+		while (!stopped)
+		{
+			try { Thread.sleep(interval); }
+			catch (InterruptedException ex) { }
+			if (!paused && target != null)
+				target.tick();
+		}
+	}
+}
