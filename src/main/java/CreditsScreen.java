@@ -169,7 +169,7 @@ public final class CreditsScreen extends GameCanvas
      */
     public void initCredits()
     {
-        super.startTicker();
+        super.start();
         headerHeight = Font.getFont(Font.FACE_MONOSPACE,
             Font.STYLE_BOLD,
             Font.SIZE_MEDIUM).getHeight();

@@ -412,7 +412,7 @@ public final class GameEngine implements Runnable
         Player.paintOf(stage, frameGraphics);
         Ladybug.paint(player, frameGraphics);
         Player.paintHudOf(stage, frameGraphics);
-        if (stage.deathTimer > 0)
+        if (stage.clearDelay > 0)
         {
             // Overlays are centred in a 120 by 123 play area whatever the canvas size.
             frameGraphics.setClip(0, 0, 120, 123);

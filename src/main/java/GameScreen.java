@@ -20,6 +20,7 @@ public final class GameScreen extends Canvas
         width = getWidth();
         height = getHeight();
         engine = new GameEngine(app);
+        engine.canvas = this;
         needsRestart = true;
     }
 

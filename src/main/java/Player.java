@@ -23,6 +23,8 @@ public final class Player {
   public byte bonus20Timer;
   public byte clearDelay;
   public byte blinkCount;
+  /** Set from the tick the player is caught until the level is laid out again. */
+  public boolean dead;
   public final GameEngine game;
   
   public Player(GameEngine game) {
@@ -65,6 +67,7 @@ public final class Player {
 				break;
 		}
 
+		dead = false;
 		blinkCount = 6;
 		maxJump = 60;
 		levelCleared = false;
@@ -180,7 +183,7 @@ public final class Player {
 			clearDelay = (byte) (clearDelay - 1);
 			return;
 		} else if (levelCleared) {
-			nextLevel(game.background, game.monsters, game.fly, game.ladybug, game.nuts);
+			nextLevel(background, monsters, ant, cat, dog);
 			return;
 		}
 
@@ -334,10 +337,11 @@ public final class Player {
 				frame = (velY > 0) ? (byte) 7 : ((velY < 0) ? (byte) 8 : (byte) 6);
 				handleSurface(0);
 			}
-			checkCollisions(game.background, game.monsters, game.fly, game.ladybug, game.nuts);
+			checkCollisions(background, monsters, ant, cat, dog);
+			dead = frame >= 13;
 			// The level ends once every collectible slot is taken. The 9-tick delay lets the HUD
 			// show the score.
-			if (game.background.totalSlots <= 0) {
+			if (background.slotsLeft <= 0) {
 				levelCleared = true;
 				clearDelay = 9;
 			}
@@ -359,7 +363,7 @@ public final class Player {
 				dog[i].frame = 100;
 			}
 			cat.frame = 100;
-			cat.remaining = 15;
+			cat.spawnsLeft = 15;
 			game.transitionTimer = 40;
 		}
 	}
@@ -461,32 +465,32 @@ public final class Player {
 	private final void checkCollisions(Background background, Ant monsters, Fly ant, Ladybug cat, Nut[] dog) {
 		boolean hit = false;
 		if (cat != null && cat.frame != 100) {
-			if (cat.posX + 16 > posX + 2 && cat.posX < posX + 20 - 2) {
-				if (cat.posY + 16 > posY + 1 && cat.posY < posY + 20 - 1) {
+			if (cat.x + 16 > posX + 2 && cat.x < posX + 20 - 2) {
+				if (cat.y + 16 > posY + 1 && cat.y < posY + 20 - 1) {
 					// Variant 3 picks a bonus at random, with an extra life unless 10 lives are
 					// already held. The 4-in-7 slice for life becomes the pending bonus once at
 					// the cap.
-					if (cat.variant == 3) {
+					if (cat.kind == 3) {
 						byte randomValue = GameEngine.randomRangeOf(game, (byte) 7, (byte) 0);
 						if (randomValue == 0) {
-							cat.variant = 1;
+							cat.kind = 1;
 						} else if (randomValue < 4) {
 							if (lives < 10) {
-								cat.variant = 0;
+								cat.kind = 0;
 							} else {
-								cat.variant = 2;
+								cat.kind = 2;
 							}
 						} else if (randomValue < 7) {
-							cat.variant = 2;
+							cat.kind = 2;
 						}
 					}
-					if (cat.variant == 0) {
+					if (cat.kind == 0) {
 						extraLifeTimer = 30;
 						lives = (byte) (lives + 1);
-					} else if (cat.variant == 1) {
+					} else if (cat.kind == 1) {
 						bonus50Timer = 30;
 						this.game.score += 50;
-					} else if (cat.variant == 2) {
+					} else if (cat.kind == 2) {
 						this.game.pendingBonus = 59;
 					}
 					cat.frame = 100;
@@ -494,8 +498,8 @@ public final class Player {
 			}
 		}
 		if (monsters != null && monsters.frame != 100) {
-			if (monsters.posX + monsters.frameWidth > posX + 2 && monsters.posX < (posX + 20 - 2)) {
-				if (monsters.posY < posY + 20 - 1 && monsters.posY + monsters.frameHeight > posY + 1) {
+			if (monsters.x + monsters.width > posX + 2 && monsters.x < (posX + 20 - 2)) {
+				if (monsters.y < posY + 20 - 1 && monsters.y + monsters.height > posY + 1) {
 					// During a pending bonus, touching an enemy removes it for +20 instead of
 					// killing the player.
 					if (this.game.pendingBonus > 0) {
@@ -546,7 +550,7 @@ public final class Player {
 				}
 			}
 		}
-		// selectedSlots collects this tick's pickups. selectedCount restarts at zero each tick.
+		// selected collects this tick's pickups. selectedCount restarts at zero each tick.
 		background.selectedCount = 0;
 		for (byte element = 0; element < background.slotCount; element++) {
 			if (background.slotValues[element] > 0) {
@@ -557,9 +561,9 @@ public final class Player {
 						} else {
 							this.game.score += 2;
 						}
-						background.totalSlots = (byte) (background.totalSlots - 1);
+						background.slotsLeft = (byte) (background.slotsLeft - 1);
 						background.slotValues[element] = 0;
-						background.selectedSlots[background.selectedCount] = element;
+						background.selected[background.selectedCount] = element;
 						background.selectedCount = (byte) (background.selectedCount + 1);
 					}
 				}
