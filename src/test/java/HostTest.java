@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class HostTest
+{
+    /** Job 13: the host's pause holds the game, its start resumes it, its destroy saves and ends. */
+    @Test
+    public void pauseResumeDestroy() throws Exception
+    {
+        final Application app = Host.menu();
+        final GameEngine e = Host.newGameHeld();
+        e.transitionTimer = 0;
+        Host.choose("Continue");
+        Host.waitUntil("play", () -> e.stage.timer > 0);
+
+        Host.access.pauseApp();
+        Host.waitUntil("the engine to hold", Host::engineHeld);
+        Host.access.startApp();
+        assertTrue(app.gameScreen.isShown());
+        final int resumed = e.stage.timer;
+        Host.waitUntil("play", () -> e.stage.timer > resumed);
+
+        e.score = 300;
+        Host.access.destroyApp(true);
+        assertTrue(e.quit);
+        Host.waitUntil("the engine to end", () -> !Thread.getAllStackTraces().toString().contains("GameEngine.run"));
+        assertEquals(300, app.highScores.scores[0]);
+    }
+}
