@@ -124,16 +124,23 @@ public final class Host
         return ((Vector) m.invoke(d)).contains(c);
     }
 
-    /** True while the engine thread waits on the state signal, so its objects can be stepped. */
-    public static boolean engineHeld()
+    /** The stack of the engine thread, or null while none runs. */
+    public static String engineStack()
     {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
         {
             String frames = java.util.Arrays.toString(stack);
-            if (frames.contains("GameEngine.run") && frames.contains("Signal.await"))
-                return true;
+            if (frames.contains("GameEngine.run"))
+                return frames;
         }
-        return false;
+        return null;
+    }
+
+    /** True while the engine thread waits on the state signal, so its objects can be stepped. */
+    public static boolean engineHeld()
+    {
+        String frames = engineStack();
+        return frames != null && frames.contains("Signal.await");
     }
 
     /** New Game from the menu with no pending score, then the PAUSE command holds the engine. */

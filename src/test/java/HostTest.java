@@ -25,7 +25,7 @@ public class HostTest
         e.score = 300;
         Host.access.destroyApp(true);
         assertTrue(e.quit);
-        Host.waitUntil("the engine to end", () -> !Thread.getAllStackTraces().toString().contains("GameEngine.run"));
+        Host.waitUntil("the engine to end", () -> Host.engineStack() == null);
         assertEquals(300, app.highScores.scores[0]);
     }
 }
