@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +53,7 @@ public class ResultsTest
         Host.command(app.cancelCommand);
         assertEquals(0, e.score);
         assertTrue(app.mainMenu.isShown());
-        assertEquals(before[1], app.highScores.scores[1]);
+        assertArrayEquals(before, app.highScores.scores);
     }
 
     @Test
