@@ -774,8 +774,8 @@ public final class GameEngine implements Runnable
     private byte randomRange(int range, int offset)
     {
         int rabbit = random.nextInt();
-        rabbit = Math.abs(rabbit);
         rabbit = rabbit % range;
+        rabbit = Math.abs(rabbit);
         rabbit = rabbit + offset;
         return (byte) rabbit;
     }

@@ -14,7 +14,7 @@ public final class Signal
     public synchronized void setSignaled(boolean b)
     {
         signaled = b;
-        notify();
+        notifyAll();
     }
 
     public synchronized boolean await(int timeout)

@@ -40,9 +40,9 @@ public class TextMenu extends Canvas
 		this.highlightEnabled = highlightEnabled;
 		width = getWidth();
 		height = getHeight();
-		// Rows that fit under the title and above the 6-pixel strip at the bottom holding the
-		// scroll arrows.
-		visibleLines = (height - titleFont.getHeight() - 6) / itemFont.getHeight();
+		// Rows that fit under the title (and subtitle) and above the 6-pixel strip at the bottom
+		// holding the scroll arrows.
+		visibleLines = (height - titleFont.getHeight() * (subtitle == null ? 1 : 2) - 6) / itemFont.getHeight();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class TextMenu extends Canvas
 				pos2 = (pos3 < pos2 ? pos3 : pos2);
 				// The text up to the end of this word is too wide, so the line is closed before
 				// the word and the word opens the next line.
-				if (itemFont.stringWidth(text.substring(lineStart, pos2)) > width - 8)
+				if (pos > lineStart && itemFont.stringWidth(text.substring(lineStart, pos2)) > width - 8)
 				{
 					v.addElement(text.substring(lineStart, pos));
 					lineStart = pos;

@@ -4,10 +4,10 @@
  */
 public final class Ticker implements Runnable
 {
-	public int interval = 200;
-	public GameCanvas target = null;
-	public boolean stopped = false;
-	public boolean paused = false;
+	public volatile int interval = 200;
+	public volatile GameCanvas target = null;
+	public volatile boolean stopped = false;
+	public volatile boolean paused = false;
 
 	public Ticker(GameCanvas owner)
 	{

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -17,10 +18,15 @@ public class HostTest
 
         Host.access.pauseApp();
         Host.waitUntil("the engine to hold", Host::engineHeld);
+        Thread waiter = new Thread(() -> app.stateManager.await(0));
+        waiter.start();
+        Host.waitUntil("a second waiter", () -> waiter.getState() == Thread.State.WAITING);
         Host.access.startApp();
         assertTrue(app.gameScreen.isShown());
         final int resumed = e.stage.timer;
         Host.waitUntil("play", () -> e.stage.timer > resumed);
+        waiter.join(30000);
+        assertFalse(waiter.isAlive());
 
         e.score = 300;
         Host.access.destroyApp(true);

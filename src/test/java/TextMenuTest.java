@@ -60,4 +60,12 @@ public class TextMenuTest
             menu.keyPressed(up);
         assertEquals(0, menu.scrollOffset);
     }
+
+    @Test
+    public void lastRowUnderASubtitleClearsTheBottomStrip()
+    {
+        TextMenu titled = new TextMenu("T", 0, 0, 0, 0, true, "S");
+        int header = 2 + titled.titleFont.getHeight() * 2;
+        assertTrue(header + titled.visibleLines * titled.itemFont.getHeight() <= titled.height - 6);
+    }
 }
