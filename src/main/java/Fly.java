@@ -19,7 +19,7 @@ public final class Fly
 	public Image image;
 	public final GameEngine game;
 	
-	private Fly(GameEngine game) {
+	public Fly(GameEngine game) {
 		this.game = game;
 		// Pairs of (x, y) spawn points indexed by level.
 		spawnPositions = new byte[]{90, 10, 35, 30, 60, 25, 60, 55, 50, 45, 60, 45, 60, 45, 70, 15, 90, 10, 35, 30, 60, 25, 60, 55};
@@ -130,10 +130,6 @@ public final class Fly
 
 		public static void initOf(Fly fly) {
 			fly.init();
-		}
-
-		public Fly(GameEngine game, Object ignored) {
-			this(game);
 		}
 
 		public static void updateOf(Fly fly) {

@@ -106,11 +106,11 @@ public final class GameEngine implements Runnable
     public Application app;
     public TextField nameField;
     public boolean quit;
-    public Player stage;
-    public Ant backdrop;
-    public Fly platforms;
-    public Background bushes;
-    public Ladybug player;
+    public Player player;
+    public Ant ant;
+    public Fly fly;
+    public Background background;
+    public Ladybug ladybug;
     public Nut[] monsters;
     public long score;
     public Image frameBuffer;
@@ -138,20 +138,15 @@ public final class GameEngine implements Runnable
         monsters09Image = null;
         bonusImage = null;
         portalImage = null;
-        stage = null;
         unusedImageD = null;
         unusedImageC = null;
         nextLevelImage = null;
         gameOverImage = null;
-        stage = new Player(this);
-        backdrop = null;
-        backdrop = new Ant(this);
-        platforms = null;
-        platforms = new Fly(this, null);
-        bushes = null;
-        bushes = new Background(this);
-        player = null;
-        player = new Ladybug(this);
+        player = new Player(this);
+        ant = new Ant(this);
+        fly = new Fly(this);
+        background = new Background(this);
+        ladybug = new Ladybug(this);
         monsters = new Nut[MAX_MONSTERS];
         // Only the first NUM_MONSTERS_CATEGORIES slots get an object; every loop over monsters
         // uses the same bound, so the other slots stay null.
@@ -159,7 +154,7 @@ public final class GameEngine implements Runnable
         {
             monsters[i] = new Nut(this);
         }
-        // Needs stage, backdrop, platforms, player and monsters to exist already, since resetGame
+        // Needs player, ant, fly, ladybug and monsters to exist already, since resetGame
         // initialises each of them.
         resetGame();
     }
@@ -269,7 +264,7 @@ public final class GameEngine implements Runnable
     private final void updateGame()
     {
         int i;
-        if (stage == null)
+        if (player == null)
         {
             return;
         }
@@ -317,7 +312,7 @@ public final class GameEngine implements Runnable
         // Reaching level 12 ends the game with the end screen; running out of lives shows the game
         // over screen.
         if ((level >= MAX_LEVELS_NUM) ||
-            (stage.lives <= 0))
+            (player.lives <= 0))
         {
             if (level == MAX_LEVELS_NUM)
             {
@@ -326,49 +321,49 @@ public final class GameEngine implements Runnable
                 app.display.setCurrent(endScreen);
             } else
             {
-                if (stage.lives <= 0)
+                if (player.lives <= 0)
                 {
                     showGameOver();
                 }
             }
             return;
         }
-        // While the stage is marked dead, the actors stay frozen but stage.update still runs so
+        // While the player is marked dead, the actors stay frozen but player.update still runs so
         // the death sequence can advance.
-        if (!stage.dead)
+        if (!player.dead)
         {
-            Ant.move(backdrop);
-            Fly.updateOf(platforms);
-            Ladybug.walk(player);
+            Ant.move(ant);
+            Fly.updateOf(fly);
+            Ladybug.walk(ladybug);
             for (i = 0; i < NUM_MONSTERS_CATEGORIES; i++)
             {
                 Nut.updateOf(monsters[i]);
             }
         }
-        stage.update(bushes, backdrop, platforms, player, monsters);
+        player.update(background, ant, fly, ladybug, monsters);
 
-        // Every 50 stage ticks a ladybug is respawned, and only if none is active and no bonus is
+        // Every 50 player ticks a ladybug is respawned, and only if none is active and no bonus is
         // pending.
-        if ((stage.ticks >= JUMP_DELAY_MAX) &&
-            !stage.dead)
+        if ((player.ticks >= JUMP_DELAY_MAX) &&
+            !player.dead)
         {
-            stage.ticks = 0;
+            player.ticks = 0;
             // a frame of 100 marks a ladybug that may be spawned again
-            if (player.frame == 100)
+            if (ladybug.frame == 100)
             {
                 if (pendingBonus == 0)
                 {
-                    Ladybug.spawn(player, stage.lives);
+                    Ladybug.spawn(ladybug, player.lives);
                 }
             }
         }
 
         // Every 100 timer ticks at most one idle monster (frame 100) is reset; the break stops
         // more than one from coming back in the same tick.
-        if ((stage.timer >= MONSTER_DELAY_MAX) &&
-            !stage.dead)
+        if ((player.timer >= MONSTER_DELAY_MAX) &&
+            !player.dead)
         {
-            stage.timer = 0;
+            player.timer = 0;
             for (i = 0; i < NUM_MONSTERS_CATEGORIES; i++)
             {
                 if (monsters[i].frame == 100)
@@ -378,7 +373,7 @@ public final class GameEngine implements Runnable
                 }
             }
         }
-        Background.drawSelected(bushes);
+        Background.drawSelected(background);
     }
 
     public void repaintFrame()
@@ -402,17 +397,17 @@ public final class GameEngine implements Runnable
             redrawNeeded = false;
         }
         // Paint order sets the stacking: background, then actors, then the HUD on top.
-        Background.paint(bushes, frameGraphics);
-        Ant.paint(backdrop, frameGraphics);
-        Fly.paintOf(platforms, frameGraphics);
+        Background.paint(background, frameGraphics);
+        Ant.paint(ant, frameGraphics);
+        Fly.paintOf(fly, frameGraphics);
         for (byte n = 0; n < NUM_MONSTERS_CATEGORIES; n++)
         {
             Nut.paintOf(monsters[n], frameGraphics);
         }
-        Player.paintOf(stage, frameGraphics);
-        Ladybug.paint(player, frameGraphics);
-        Player.paintHudOf(stage, frameGraphics);
-        if (stage.clearDelay > 0)
+        Player.paintOf(player, frameGraphics);
+        Ladybug.paint(ladybug, frameGraphics);
+        Player.paintHudOf(player, frameGraphics);
+        if (player.clearDelay > 0)
         {
             // Overlays are centred in a 120 by 123 play area whatever the canvas size.
             frameGraphics.setClip(0, 0, 120, 123);
@@ -531,7 +526,7 @@ public final class GameEngine implements Runnable
                 }
             }
         }
-        if (stage.isGameOver())
+        if (player.isGameOver())
         {
             frameGraphics.setClip(0, 0, 120, 123);
             frameGraphics.drawImage(gameOverImage,
@@ -657,9 +652,9 @@ public final class GameEngine implements Runnable
 
     public void keyPressed(int keyCode)
     {
-        if (stage != null)
+        if (player != null)
         {
-            stage.onKeyPressed(keyCode, canvas);
+            player.onKeyPressed(keyCode, canvas);
         }
         // A key press skips ahead in the transition. The latch lets one press skip one phase, and
         // it is cleared only on release.
@@ -697,9 +692,9 @@ public final class GameEngine implements Runnable
 
     public void keyReleased(int keyCode)
     {
-        if (stage != null)
+        if (player != null)
         {
-            stage.onKeyReleased(keyCode, canvas);
+            player.onKeyReleased(keyCode, canvas);
         }
         // The latch is cleared only while the transition has more than one tick left.
         if ((keyCode > (-20)) &&
@@ -714,11 +709,11 @@ public final class GameEngine implements Runnable
         // Records when the pause began; resumeGame adds the length of the pause to pausedTotal.
         pauseStart = System.currentTimeMillis();
         redrawNeeded = true;
-        if (stage != null)
+        if (player != null)
         {
             // Held keys are cleared so a key still down at pause does not keep acting after the
             // pause.
-            stage.keys = 0;
+            player.keys = 0;
         }
     }
 
@@ -731,9 +726,9 @@ public final class GameEngine implements Runnable
             pauseStart = 0;
         }
         redrawNeeded = true;
-        if (stage != null)
+        if (player != null)
         {
-            stage.keys = 0;
+            player.keys = 0;
         }
     }
 
@@ -746,14 +741,14 @@ public final class GameEngine implements Runnable
         level = 0;
         score = 0;
         gameOverShown = false;
-        stage.lives = 3;
-        Player.resetLevelOf(stage);
-        Ant.init(backdrop);
-        Fly.initOf(platforms);
-        Background.loadLevel(bushes);
+        player.lives = 3;
+        Player.resetLevelOf(player);
+        Ant.init(ant);
+        Fly.initOf(fly);
+        Background.loadLevel(background);
         // Frame 100 marks the ladybug and monsters as idle, ready to be spawned by the timers in
         // updateGame.
-        player.frame = 100;
+        ladybug.frame = 100;
         for (int j = 0; j < NUM_MONSTERS_CATEGORIES; j++)
         {
             Nut.initOf(monsters[j]);

@@ -176,14 +176,14 @@ public final class Player {
 	  }
   
 	/** Updates the player state/animation for the next frame. */
-	public final void update(Background background, Ant monsters, Fly ant, Ladybug cat, Nut[] dog) {
+	public final void update(Background background, Ant ant, Fly fly, Ladybug ladybug, Nut[] nuts) {
 		// After the level is cleared, the update idles until clearDelay reaches 1, then switches
 		// levels on the next tick.
 		if (clearDelay > 1) {
 			clearDelay = (byte) (clearDelay - 1);
 			return;
 		} else if (levelCleared) {
-			nextLevel(background, monsters, ant, cat, dog);
+			nextLevel(background, ant, fly, ladybug, nuts);
 			return;
 		}
 
@@ -217,13 +217,13 @@ public final class Player {
 					lives = (byte) (lives - 1);
 					if (lives > 0) {
 						resetLevelOf(this);
-						Ant.reset(monsters);
-						Fly.resetPositionOf(ant);
-						for (int iz = 0; iz < 1; iz++) {
-							Nut.resetStateOf(dog[iz]);
-							dog[iz].frame = 100;
+						Ant.reset(ant);
+						Fly.resetPositionOf(fly);
+						for (int i = 0; i < 1; i++) {
+							Nut.resetStateOf(nuts[i]);
+							nuts[i].frame = 100;
 						}
-						cat.frame = 100;
+						ladybug.frame = 100;
 					}
 				}
 				return;
@@ -337,7 +337,7 @@ public final class Player {
 				frame = (velY > 0) ? (byte) 7 : ((velY < 0) ? (byte) 8 : (byte) 6);
 				handleSurface(0);
 			}
-			checkCollisions(background, monsters, ant, cat, dog);
+			checkCollisions(background, ant, fly, ladybug, nuts);
 			dead = frame >= 13;
 			// The level ends once every collectible slot is taken. The 9-tick delay lets the HUD
 			// show the score.
@@ -349,21 +349,21 @@ public final class Player {
 		}
 	}
 
-	private final void nextLevel(Background background, Ant monsters, Fly ant, Ladybug cat, Nut[] dog) {
+	private final void nextLevel(Background background, Ant ant, Fly fly, Ladybug ladybug, Nut[] nuts) {
 		this.game.level++;
 		// Past level 11, the level number still goes up but nothing is reloaded.
 		if (this.game.level < 12) {
 			this.game.jumpLatched = false;
 			resetLevelOf(this);
-			Ant.init(monsters);
-			Fly.initOf(ant);
+			Ant.init(ant);
+			Fly.initOf(fly);
 			Background.loadLevel(background);
 			for (byte i = 0; i < 1; i++) {
-				Nut.initOf(dog[i]);
-				dog[i].frame = 100;
+				Nut.initOf(nuts[i]);
+				nuts[i].frame = 100;
 			}
-			cat.frame = 100;
-			cat.spawnsLeft = 15;
+			ladybug.frame = 100;
+			ladybug.spawnsLeft = 15;
 			game.transitionTimer = 40;
 		}
 	}
@@ -462,50 +462,50 @@ public final class Player {
 	}
 	}
 
-	private final void checkCollisions(Background background, Ant monsters, Fly ant, Ladybug cat, Nut[] dog) {
+	private final void checkCollisions(Background background, Ant ant, Fly fly, Ladybug ladybug, Nut[] nuts) {
 		boolean hit = false;
-		if (cat != null && cat.frame != 100) {
-			if (cat.x + 16 > posX + 2 && cat.x < posX + 20 - 2) {
-				if (cat.y + 16 > posY + 1 && cat.y < posY + 20 - 1) {
+		if (ladybug != null && ladybug.frame != 100) {
+			if (ladybug.x + 16 > posX + 2 && ladybug.x < posX + 20 - 2) {
+				if (ladybug.y + 16 > posY + 1 && ladybug.y < posY + 20 - 1) {
 					// Variant 3 picks a bonus at random, with an extra life unless 10 lives are
 					// already held. The 4-in-7 slice for life becomes the pending bonus once at
 					// the cap.
-					if (cat.kind == 3) {
+					if (ladybug.kind == 3) {
 						byte randomValue = GameEngine.randomRangeOf(game, (byte) 7, (byte) 0);
 						if (randomValue == 0) {
-							cat.kind = 1;
+							ladybug.kind = 1;
 						} else if (randomValue < 4) {
 							if (lives < 10) {
-								cat.kind = 0;
+								ladybug.kind = 0;
 							} else {
-								cat.kind = 2;
+								ladybug.kind = 2;
 							}
 						} else if (randomValue < 7) {
-							cat.kind = 2;
+							ladybug.kind = 2;
 						}
 					}
-					if (cat.kind == 0) {
+					if (ladybug.kind == 0) {
 						extraLifeTimer = 30;
 						lives = (byte) (lives + 1);
-					} else if (cat.kind == 1) {
+					} else if (ladybug.kind == 1) {
 						bonus50Timer = 30;
 						this.game.score += 50;
-					} else if (cat.kind == 2) {
+					} else if (ladybug.kind == 2) {
 						this.game.pendingBonus = 59;
 					}
-					cat.frame = 100;
+					ladybug.frame = 100;
 				}
 			}
 		}
-		if (monsters != null && monsters.frame != 100) {
-			if (monsters.x + monsters.width > posX + 2 && monsters.x < (posX + 20 - 2)) {
-				if (monsters.y < posY + 20 - 1 && monsters.y + monsters.height > posY + 1) {
+		if (ant != null && ant.frame != 100) {
+			if (ant.x + ant.width > posX + 2 && ant.x < (posX + 20 - 2)) {
+				if (ant.y < posY + 20 - 1 && ant.y + ant.height > posY + 1) {
 					// During a pending bonus, touching an enemy removes it for +20 instead of
 					// killing the player.
 					if (this.game.pendingBonus > 0) {
 						this.game.score += 20;
 						bonus20Timer = 15;
-						monsters.frame = 100;
+						ant.frame = 100;
 					} else {
 						frame = 13;
 						return;
@@ -513,15 +513,15 @@ public final class Player {
 				}
 			}
 		}
-		if (ant != null && ant.frame != 100 && ant.frame >= ant.dropFrames) {
-			if (ant.posX + ant.width - 1 > posX + 2 && ant.posX + 1 < posX + 20 - 2) {
-				if (ant.posY + ant.height - 1 > posY + 1 && ant.posY + 1 < posY + 20 - 1) {
+		if (fly != null && fly.frame != 100 && fly.frame >= fly.dropFrames) {
+			if (fly.posX + fly.width - 1 > posX + 2 && fly.posX + 1 < posX + 20 - 2) {
+				if (fly.posY + fly.height - 1 > posY + 1 && fly.posY + 1 < posY + 20 - 1) {
 					hit = true;
 				}
 			}
 			if (hit) {
 				if (this.game.pendingBonus > 0) {
-					ant.frame = 100;
+					fly.frame = 100;
 					bonus20Timer = 15;
 					this.game.score += 20;
 				} else {
@@ -531,10 +531,10 @@ public final class Player {
 			}
 		}
 		for (byte n = 0; n < 1; n++) {
-			if (dog[n].frame != 100 && dog[n].frame >= dog[n].dropFrames) {
+			if (nuts[n].frame != 100 && nuts[n].frame >= nuts[n].dropFrames) {
 				hit = false;
-				if (dog[n].posX + dog[n].width - 1 > posX + 2 && dog[n].posX + 1 < posX + 20 - 2) {
-					if (dog[n].posY + dog[n].height - 1 > posY + 1 && dog[n].posY + 1 < posY + 20 - 1) {
+				if (nuts[n].posX + nuts[n].width - 1 > posX + 2 && nuts[n].posX + 1 < posX + 20 - 2) {
+					if (nuts[n].posY + nuts[n].height - 1 > posY + 1 && nuts[n].posY + 1 < posY + 20 - 1) {
 						hit = true;
 					}
 				}
@@ -542,7 +542,7 @@ public final class Player {
 					if (this.game.pendingBonus > 0) {
 						this.game.score += 20;
 						bonus20Timer = 15;
-						dog[n].frame = 100;
+						nuts[n].frame = 100;
 					} else {
 						frame = 13;
 						return;

@@ -14,7 +14,7 @@ public class HostTest
         final GameEngine e = Host.newGameHeld();
         e.transitionTimer = 0;
         Host.choose("Continue");
-        Host.waitUntil("play", () -> e.stage.timer > 0);
+        Host.waitUntil("play", () -> e.player.timer > 0);
 
         Host.access.pauseApp();
         Host.waitUntil("the engine to hold", Host::engineHeld);
@@ -23,8 +23,8 @@ public class HostTest
         Host.waitUntil("a second waiter", () -> waiter.getState() == Thread.State.WAITING);
         Host.access.startApp();
         assertTrue(app.gameScreen.isShown());
-        final int resumed = e.stage.timer;
-        Host.waitUntil("play", () -> e.stage.timer > resumed);
+        final int resumed = e.player.timer;
+        Host.waitUntil("play", () -> e.player.timer > resumed);
         waiter.join(30000);
         assertFalse(waiter.isAlive());
 

@@ -28,7 +28,7 @@ public class PlayTest
         Host.choose("New Game");
         assertTrue(app.gameScreen.isShown());
         assertEquals(0, e.level);
-        assertEquals(3, e.stage.lives);
+        assertEquals(3, e.player.lives);
         assertTrue(e.transitionTimer > 30);
         Host.tap(Canvas.KEY_NUM5);
         assertTrue(e.transitionTimer <= 30);
@@ -36,7 +36,7 @@ public class PlayTest
 
         // The item under the starting place is taken, and the HUD shows score and spare lives.
         Host.waitUntil("a score", () -> e.score > 0);
-        assertEquals(19, e.bushes.slotsLeft);
+        assertEquals(19, e.background.slotsLeft);
         Host.waitUntil("the HUD", () -> pixel(e.backBuffer, 66, 126) == 0xE60000);
         boolean digits = false;
         for (int x = 37; x < 60; x++)
@@ -47,18 +47,18 @@ public class PlayTest
         // A jump from the start is stopped by the ledge above, at its lower edge (y 93).
         int up = Host.keyOf(Canvas.UP);
         Host.press(up);
-        Host.waitUntil("a jump", () -> e.stage.posY < 103);
+        Host.waitUntil("a jump", () -> e.player.posY < 103);
         Host.release(up);
         final int[] top = {103};
         Host.waitUntil("the landing", () -> {
-            top[0] = Math.min(top[0], e.stage.posY);
-            return e.stage.posY == 103 && e.stage.velY == 0;
+            top[0] = Math.min(top[0], e.player.posY);
+            return e.player.posY == 103 && e.player.velY == 0;
         });
         assertEquals(93, top[0]);
 
         int right = Host.keyOf(Canvas.RIGHT);
         Host.press(right);
-        Host.waitUntil("a walk", () -> e.stage.posX >= 30);
+        Host.waitUntil("a walk", () -> e.player.posX >= 30);
         Host.release(right);
         Host.hold();
     }
@@ -70,27 +70,27 @@ public class PlayTest
         final GameEngine e = Host.newGameHeld();
         e.level = 3;
         e.transitionTimer = 0;
-        e.bushes.slotsLeft = 0;
+        e.background.slotsLeft = 0;
         Host.choose("Continue");
         Host.waitUntil("the fifth level", () -> e.level == 4 && e.transitionTimer == 0);
-        assertTrue(e.backdrop.frame != 100);
-        assertTrue(e.platforms.frame != 100);
+        assertTrue(e.ant.frame != 100);
+        assertTrue(e.fly.frame != 100);
 
         Host.hold();
-        e.player.spawnsLeft = 0;
-        e.player.kind = 0;
-        e.player.frame = 0;
-        e.player.x = e.stage.posX;
-        e.player.y = e.stage.posY;
+        e.ladybug.spawnsLeft = 0;
+        e.ladybug.kind = 0;
+        e.ladybug.frame = 0;
+        e.ladybug.x = e.player.posX;
+        e.ladybug.y = e.player.posY;
         Host.choose("Continue");
-        Host.waitUntil("an extra life", () -> e.stage.lives == 4);
-        assertEquals(100, e.player.frame);
+        Host.waitUntil("an extra life", () -> e.player.lives == 4);
+        assertEquals(100, e.ladybug.frame);
 
-        Host.waitUntil("the catch", () -> e.stage.dead);
-        Host.waitUntil("a life less", () -> e.stage.lives == 3);
-        assertFalse(e.stage.dead);
-        assertEquals(1, e.stage.posX);
-        assertEquals(103, e.stage.posY);
+        Host.waitUntil("the catch", () -> e.player.dead);
+        Host.waitUntil("a life less", () -> e.player.lives == 3);
+        assertFalse(e.player.dead);
+        assertEquals(1, e.player.posX);
+        assertEquals(103, e.player.posY);
         assertEquals(100, e.monsters[0].frame);
         Host.hold();
     }
@@ -102,18 +102,18 @@ public class PlayTest
         final GameEngine e = Host.newGameHeld();
         e.transitionTimer = 0;
         for (int i = 0; i < 20; i++)
-            e.bushes.slotValues[i] = 0;
-        e.bushes.slotValues[15] = 1;
-        e.bushes.slotsLeft = 1;
+            e.background.slotValues[i] = 0;
+        e.background.slotValues[15] = 1;
+        e.background.slotsLeft = 1;
         Host.choose("Continue");
         Host.waitUntil("the next-level picture", () -> pixel(e.backBuffer, 60, 61) == 0x0096FF);
         Host.waitUntil("the second level's banner", () -> e.level == 1 && e.transitionTimer > 30);
-        assertEquals(20, e.bushes.slotsLeft);
+        assertEquals(20, e.background.slotsLeft);
 
         Host.hold();
         e.level = 11;
         e.transitionTimer = 0;
-        e.bushes.slotsLeft = 0;
+        e.background.slotsLeft = 0;
         e.score = 0;
         Host.choose("Continue");
         Host.waitUntil("the end picture", () -> app.endScreen.isShown());
@@ -134,16 +134,16 @@ public class PlayTest
         assertEquals("Continue", app.mainMenu.lines[0]);
         assertTrue(Host.hasCommand(app.mainMenu, app.backCommand));
         assertFalse(Host.hasCommand(app.mainMenu, app.exitCommand));
-        final int held = e.stage.timer;
+        final int held = e.player.timer;
         Host.choose("Continue");
         assertTrue(app.gameScreen.isShown());
-        Host.waitUntil("play", () -> e.stage.timer > held);
+        Host.waitUntil("play", () -> e.player.timer > held);
 
         Host.hold();
-        final int again = e.stage.timer;
+        final int again = e.player.timer;
         Host.command(app.backCommand);
         assertTrue(app.gameScreen.isShown());
-        Host.waitUntil("play", () -> e.stage.timer > again);
+        Host.waitUntil("play", () -> e.player.timer > again);
         Host.hold();
     }
 
@@ -159,10 +159,10 @@ public class PlayTest
         Host.waitUntil("the engine to hold", Host::engineHeld);
         Host.tap(app.helpScreen.getKeyCode(Canvas.DOWN));
         assertEquals(1, app.helpScreen.scrollOffset);
-        final int held = e.stage.timer;
+        final int held = e.player.timer;
         Host.command(app.okCommand);
         assertTrue(app.gameScreen.isShown());
-        Host.waitUntil("play", () -> e.stage.timer > held);
+        Host.waitUntil("play", () -> e.player.timer > held);
         Host.hold();
     }
 }

@@ -15,31 +15,31 @@ public class PlayerTest
     {
         Host.menu();
         e = Host.newGameHeld();
-        p = e.stage;
+        p = e.player;
         e.transitionTimer = 0;
         e.score = 0;
-        e.backdrop.frame = 100;
-        e.platforms.frame = 100;
+        e.ant.frame = 100;
+        e.fly.frame = 100;
         e.monsters[0].frame = 100;
-        e.player.frame = 100;
+        e.ladybug.frame = 100;
         for (int i = 0; i < 20; i++)
-            e.bushes.slotValues[i] = 0;
+            e.background.slotValues[i] = 0;
     }
 
     private void step(int n)
     {
         for (int i = 0; i < n; i++)
-            p.update(e.bushes, e.backdrop, e.platforms, e.player, e.monsters);
+            p.update(e.background, e.ant, e.fly, e.ladybug, e.monsters);
     }
 
     private void bonus(int kind)
     {
-        e.player.kind = (byte) kind;
-        e.player.frame = (byte) (3 * kind);
-        e.player.x = p.posX;
-        e.player.y = p.posY;
+        e.ladybug.kind = (byte) kind;
+        e.ladybug.frame = (byte) (3 * kind);
+        e.ladybug.x = p.posX;
+        e.ladybug.y = p.posY;
         step(1);
-        assertEquals(100, e.player.frame);
+        assertEquals(100, e.ladybug.frame);
     }
 
     private void nutOnPlayer(int frame)
@@ -69,23 +69,23 @@ public class PlayerTest
     public void freezeTurnsEnemiesIntoPoints()
     {
         e.pendingBonus = 59;
-        e.backdrop.x = 60;
-        Ant.move(e.backdrop);
-        assertEquals(60, e.backdrop.x);
+        e.ant.x = 60;
+        Ant.move(e.ant);
+        assertEquals(60, e.ant.x);
 
         nutOnPlayer(6);
-        e.backdrop.frame = 0;
-        e.backdrop.x = p.posX;
-        e.backdrop.y = p.posY;
-        e.platforms.frame = 6;
-        e.platforms.posX = p.posX;
-        e.platforms.posY = p.posY;
+        e.ant.frame = 0;
+        e.ant.x = p.posX;
+        e.ant.y = p.posY;
+        e.fly.frame = 6;
+        e.fly.posX = p.posX;
+        e.fly.posY = p.posY;
         step(1);
         assertEquals(60, e.score);
         assertEquals(15, p.bonus20Timer);
         assertEquals(100, e.monsters[0].frame);
-        assertEquals(100, e.backdrop.frame);
-        assertEquals(100, e.platforms.frame);
+        assertEquals(100, e.ant.frame);
+        assertEquals(100, e.fly.frame);
         assertFalse(p.dead);
     }
 
@@ -120,13 +120,13 @@ public class PlayerTest
     @Test
     public void itemsScoreAndTheLastClearsTheLevel()
     {
-        e.bushes.slotValues[15] = 1;
-        e.bushes.slotValues[10] = 3;
-        e.bushes.slotsLeft = 2;
+        e.background.slotValues[15] = 1;
+        e.background.slotValues[10] = 3;
+        e.background.slotsLeft = 2;
         step(1);
         assertEquals(1, e.score);
-        assertEquals(1, e.bushes.selectedCount);
-        assertEquals(15, e.bushes.selected[0]);
+        assertEquals(1, e.background.selectedCount);
+        assertEquals(15, e.background.selected[0]);
         assertFalse(p.levelCleared);
 
         p.posY = 71;
@@ -167,11 +167,11 @@ public class PlayerTest
             assertSame(grids[level % 4], GameEngine.getGrid(e));
             assertEquals(ledges[level % 4], e.spawnMode);
             Nut.initOf(e.monsters[0]);
-            Fly.initOf(e.platforms);
-            Ant.init(e.backdrop);
+            Fly.initOf(e.fly);
+            Ant.init(e.ant);
             assertEquals(level < 1, e.monsters[0].frame == 100);
-            assertEquals(level < 2, e.platforms.frame == 100);
-            assertEquals(level < 4, e.backdrop.frame == 100);
+            assertEquals(level < 2, e.fly.frame == 100);
+            assertEquals(level < 4, e.ant.frame == 100);
         }
     }
 }

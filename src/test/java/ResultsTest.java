@@ -13,8 +13,8 @@ public class ResultsTest
     {
         final GameEngine e = Host.newGameHeld();
         e.transitionTimer = 0;
-        e.stage.lives = 1;
-        e.stage.frame = 13;
+        e.player.lives = 1;
+        e.player.frame = 13;
         e.score = score;
         Host.choose("Continue");
         Host.waitUntil("the results", () -> app.nameEntryForm.isShown() || app.infoForm.isShown());
