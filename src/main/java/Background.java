@@ -29,9 +29,9 @@ public class Background {
         bufferGraphics = bufferImage.getGraphics();
         bufferGraphics.setClip(0, 0, 120, 123);
         try {
-            engine.heroFrameImage = Image.createImage("/eat.png");
-            engine.unusedImageD = Image.createImage("/stone.png");
-            engine.unusedImageC = Image.createImage("/krona_MB.png");
+            engine.eatImage = Image.createImage("/eat.png");
+            engine.stoneImage = Image.createImage("/stone.png");
+            engine.kronaImage = Image.createImage("/krona_MB.png");
             Image.createImage("/stars.png");
         } catch (IOException ex) {
         }
@@ -82,7 +82,7 @@ public class Background {
             if (slotValues[i] > 0) {
                 bufferGraphics.setClip(slotPositions[2 * i], slotPositions[2 * i + 1], 12, 12);
                 // The icon strip holds 12-pixel frames, so value v is drawn from column v-1.
-                bufferGraphics.drawImage(engine.heroFrameImage, slotPositions[2 * i] - 12 * (slotValues[i] - 1), slotPositions[2 * i + 1], 20);
+                bufferGraphics.drawImage(engine.eatImage, slotPositions[2 * i] - 12 * (slotValues[i] - 1), slotPositions[2 * i + 1], 20);
             }
         }
     }
@@ -90,11 +90,11 @@ public class Background {
     private final void drawTiles(Graphics g) {
         Image tileImage;
         if (engine.level < 8) {
-            tileImage = engine.unusedImageC;
+            tileImage = engine.kronaImage;
         } else {
-            tileImage = engine.unusedImageD;
+            tileImage = engine.stoneImage;
         }
-        for (int i = 0; i < engine.spawnMode; i++) {
+        for (int i = 0; i < engine.zoneCount; i++) {
             // Width includes both edges, so right minus left plus 1.
             byte width = (byte) (GameEngine.getGrid(engine)[i][2] - GameEngine.getGrid(engine)[i][0] + 1);
             // Only the widths 16, 28, 32, 44 and 56 get drawn. A rectangle of any other width

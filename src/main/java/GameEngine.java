@@ -27,7 +27,7 @@ public final class GameEngine implements Runnable
         TRANSITION_TIPS_WAITTIME_TICKS +
         TRANSITION_MAJOR_WAITTIME_TICKS +
         TRANSITION_GAP_TICKS;
-    private static final byte JUMP_DELAY_MAX = 50;
+    private static final byte LADYBUG_DELAY_MAX = 50;
     private static final byte MONSTER_DELAY_MAX = 100;
     public static final byte NUM_MONSTERS_CATEGORIES = 1;
     public static final byte MAX_MONSTERS = 5;
@@ -76,10 +76,10 @@ public final class GameEngine implements Runnable
      * Returned as is by getGrid; the grid is never filled in this class.
      */
     public byte[][] mapGrid;
-    public byte spawnMode;
+    public byte zoneCount;
     public int pendingBonus;
     public Image heroImage;
-    public Image heroFrameImage;
+    public Image eatImage;
     public Image monsters01Image;
     public Image monsters02Image;
     public Image monsters03Image;
@@ -92,8 +92,8 @@ public final class GameEngine implements Runnable
     public Image bonusImage;
     public Image portalImage;
     public Image heartImage;
-    public Image unusedImageD;
-    public Image unusedImageC;
+    public Image stoneImage;
+    public Image kronaImage;
     public Image nextLevelImage;
     public Image gameOverImage;
     public boolean dirty;
@@ -127,7 +127,7 @@ public final class GameEngine implements Runnable
         level = 0;
         gameOverShown = false;
         heroImage = null;
-        heroFrameImage = null;
+        eatImage = null;
         monsters01Image = null;
         monsters02Image = null;
         monsters04Image = null;
@@ -138,8 +138,8 @@ public final class GameEngine implements Runnable
         monsters09Image = null;
         bonusImage = null;
         portalImage = null;
-        unusedImageD = null;
-        unusedImageC = null;
+        stoneImage = null;
+        kronaImage = null;
         nextLevelImage = null;
         gameOverImage = null;
         player = new Player(this);
@@ -344,7 +344,7 @@ public final class GameEngine implements Runnable
 
         // Every 50 player ticks a ladybug is respawned, and only if none is active and no bonus is
         // pending.
-        if ((player.ticks >= JUMP_DELAY_MAX) &&
+        if ((player.ticks >= LADYBUG_DELAY_MAX) &&
             !player.dead)
         {
             player.ticks = 0;

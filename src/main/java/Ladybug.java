@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A wandering sprite that bounces diagonally off the screen edges and off the first spawnMode grid
+ * A wandering sprite that bounces diagonally off the screen edges and off the first zoneCount grid
  * rectangles; frame 100 means inactive.
  */
 public class Ladybug {
@@ -152,7 +152,7 @@ public class Ladybug {
                 }
             } else {
                 // bounce off the obstacles
-                for (int i = 0; i < engine.spawnMode; i++) {
+                for (int i = 0; i < engine.zoneCount; i++) {
                     // Overlap test against rectangle i, stored as left, top, right, bottom. The
                     // sprite is pushed out to the nearest side and its direction turned
                     // accordingly.

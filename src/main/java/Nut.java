@@ -181,11 +181,11 @@ public class Nut {
 	  }
 	  
 	  /**
-	   * This checks the first spawnMode boxes of the grid, where each row is {left, top, right,
+	   * This checks the first zoneCount boxes of the grid, where each row is {left, top, right,
 	   * bottom}. The 1-pixel insets keep edge-touching from counting as a hit.
 	   */
 	  private final boolean hitPlatform() {
-	    for (int i = 0; i < game.spawnMode; i++) {
+	    for (int i = 0; i < game.zoneCount; i++) {
 	      if (posX + width - 1 > (GameEngine.getGrid(game))[i][0] && posX + 1 < (GameEngine.getGrid(game))[i][2]) {
 	        if (posY + height + 1 > (GameEngine.getGrid(game))[i][1] && posY < (GameEngine.getGrid(game))[i][3]) {
 	          posY = (byte)((GameEngine.getGrid(game))[i][1] - height);

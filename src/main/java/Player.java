@@ -43,25 +43,25 @@ public final class Player {
 			case 0:
 			case 4:
 			case 8:
-				game.spawnMode=7;
+				game.zoneCount=7;
 				game.mapGrid=game.zonesNormal;
 				break;
 			case 1:
 			case 5:
 			case 9:
-				game.spawnMode=5;
+				game.zoneCount=5;
 				game.mapGrid=game.zonesTwo;
 				break;
 			case 2:
 			case 6:
 			case 10:
-				game.spawnMode=6;
+				game.zoneCount=6;
 				game.mapGrid=game.zonesHalf;
 				break;
 			case 3:
 			case 7:
 			case 11:
-				game.spawnMode=7;
+				game.zoneCount=7;
 				game.mapGrid=game.zonesWide;
 			default:
 				break;
@@ -370,7 +370,7 @@ public final class Player {
 
 	private final void handleSurface(int situation) {
 		byte moveBack = 0;
-		for (byte i = 0; i < this.game.spawnMode; i++) {
+		for (byte i = 0; i < this.game.zoneCount; i++) {
 			// The box uses a 5-pixel horizontal inset on the 20x20 player, and a 1-pixel overlap
 			// below the feet counts as standing.
 			if ((posX + 20) - 5 > (GameEngine.getGrid(game))[i][0] && posX + 5 < (GameEngine.getGrid(game))[i][2]) {

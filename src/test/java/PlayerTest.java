@@ -165,7 +165,7 @@ public class PlayerTest
             e.level = (byte) level;
             Player.resetLevelOf(p);
             assertSame(grids[level % 4], GameEngine.getGrid(e));
-            assertEquals(ledges[level % 4], e.spawnMode);
+            assertEquals(ledges[level % 4], e.zoneCount);
             Nut.initOf(e.monsters[0]);
             Fly.initOf(e.fly);
             Ant.init(e.ant);
