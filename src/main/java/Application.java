@@ -24,9 +24,9 @@ public final class Application extends MIDlet implements CommandListener
 
     public Display display;
     public GameScreen gameScreen;
-    public SplashScreen loadingScreen;
+    public SplashScreen introScreen;
     public EndScreen endScreen;
-    public SplashScreen optionsScreen;
+    public SplashScreen progressScreen;
     public TextMenu helpScreen, aboutScreen;
     public Form exitForm;
     public TextMenu mainMenu;
@@ -69,17 +69,17 @@ public final class Application extends MIDlet implements CommandListener
 
     public static Application instance = null;
 
-    public LoaderThread gameLoop;
-    public Signal stateManager;
+    public LoaderThread loader;
+    public Signal stateSignal;
 
 	public Application()
 	{
 		System.out.println("App");
 		instance = this;
-		stateManager = new Signal(this);
+		stateSignal = new Signal();
 
 		display = Display.getDisplay(this);
-		gameLoop = new LoaderThread(this, this);
+		loader = new LoaderThread(this);
 		System.out.println("End App");
 	}
 
@@ -91,12 +91,12 @@ public final class Application extends MIDlet implements CommandListener
 	{
 		if (!this.gameStarted)
 		{
-			stateManager.setSignaled(true);
+			stateSignal.setSignaled(true);
 
 			if (!threadStarted)
 			{
 				threadStarted = true;
-				Thread th = new Thread(gameLoop);
+				Thread th = new Thread(loader);
 				th.setPriority(Thread.MIN_PRIORITY);
 				th.start();
 			}
@@ -127,7 +127,7 @@ public final class Application extends MIDlet implements CommandListener
 				GameCanvas.ticker.paused = true;
 		}
 		else
-			stateManager.setSignaled(false);
+			stateSignal.setSignaled(false);
 	}
 
 	public final void destroyApp(boolean unconditional) throws MIDletStateChangeException
@@ -148,8 +148,8 @@ public final class Application extends MIDlet implements CommandListener
 		}
 		else
 		{
-			gameLoop.cancelled = true;
-			stateManager.setSignaled(true);
+			loader.cancelled = true;
+			stateSignal.setSignaled(true);
 		}
 	}
 
@@ -200,7 +200,7 @@ public final class Application extends MIDlet implements CommandListener
 				else if (menuState == TYPE_RANK_M)
 				{
 					shutdown();
-					Application.this.notifyDestroyed();
+					notifyDestroyed();
 				}
 				else
 				{
@@ -350,7 +350,7 @@ public final class Application extends MIDlet implements CommandListener
 					}
 				}
 				shutdown();
-				Application.this.notifyDestroyed();
+				notifyDestroyed();
 			}
 			else
 			{

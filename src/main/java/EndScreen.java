@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -18,9 +17,8 @@ public final class EndScreen extends GameCanvas
 		Thread.yield();
 	}
 
-	public EndScreen(boolean tile)
+	public EndScreen()
 	{
-		new Random();
 		image = null;
 
 		// retries until the image loads

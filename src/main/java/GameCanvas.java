@@ -52,7 +52,7 @@ abstract public class GameCanvas extends Canvas
 
 		if (ticker == null)
 		{
-			ticker = new Ticker(this);
+			ticker = new Ticker();
 			Thread th = new Thread(ticker);
 			th.setPriority(Thread.MIN_PRIORITY);
 			th.start();

@@ -235,7 +235,7 @@ public final class GameEngine implements Runnable
             frameDelay = ANIMATION_DELAY;
             updateGame();
             // Blocks while the state signal is cleared, which is how a pause holds the loop.
-            app.stateManager.await(0);
+            app.stateSignal.await(0);
             // Checked again after the wait so a quit raised during a pause ends the loop before
             // another frame is painted.
             if (quit)

@@ -42,7 +42,7 @@ public final class GameScreen extends Canvas
     public final void stopGame()
     {
         engine.quit = true;
-        app.stateManager.setSignaled(true);
+        app.stateSignal.setSignaled(true);
         engine.saveScore();
     }
 
@@ -52,7 +52,7 @@ public final class GameScreen extends Canvas
      */
     public final void pauseGame(boolean paintFinal)
     {
-    	app.stateManager.setSignaled(false);
+    	app.stateSignal.setSignaled(false);
     	if (paintFinal)
     		app.gameRunning = false;
 
@@ -87,6 +87,6 @@ public final class GameScreen extends Canvas
 
         repaint();
         // Signaled last, once the engine has resumed and the screen is current.
-        app.stateManager.setSignaled(true);
+        app.stateSignal.setSignaled(true);
     }
 }

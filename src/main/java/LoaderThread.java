@@ -9,7 +9,6 @@ public final class LoaderThread implements Runnable
     public boolean cancelled;
     public int progress;
     public String title;
-    public final Application app2;
 
     /**
      * Holds while the state signal is cleared, stops the load by throwing once cancelled is set,
@@ -17,7 +16,7 @@ public final class LoaderThread implements Runnable
      */
     public final void step() throws Exception
     {
-        app2.stateManager.await(0);
+        app.stateSignal.await(0);
         if (cancelled)
         {
             throw new Exception();
@@ -25,49 +24,47 @@ public final class LoaderThread implements Runnable
         // Yields around the repaint so the display thread can draw the new progress.
         Thread.yield();
         progress++;
-        app2.optionsScreen.repaint();
+        app.progressScreen.repaint();
         Thread.yield();
     }
 
-    public LoaderThread(Application thisApp, Application a)
+    public LoaderThread(Application app)
     {
-        app2 = thisApp;
+        this.app = app;
         cancelled = false;
         progress = 0;
         title = "Hello Kitty(R) Jum-pa Jum-pa";
-        app = a;
         // The progress screen is shown first so it is on view while run() builds the rest.
-        app2.optionsScreen = new SplashScreen(app2, true);
-        app2.optionsScreen.setCommandListener(app);
-        app2.display.setCurrent(app2.optionsScreen);
+        app.progressScreen = new SplashScreen(app, true);
+        app.progressScreen.setCommandListener(app);
+        app.display.setCurrent(app.progressScreen);
     }
 
     public void run()
     {
         try
         {
-            app = app;
-            app2.nameEntryForm = new Form(null);
-            app2.nameEntryForm.addCommand(app2.okCommand);
-            app2.nameEntryForm.addCommand(app2.cancelCommand);
-            app2.nameEntryForm.setCommandListener(app);
-            app2.infoForm = new Form(null);
-            app2.infoForm.addCommand(app2.okCommand);
-            app2.infoForm.setCommandListener(app);
+            app.nameEntryForm = new Form(null);
+            app.nameEntryForm.addCommand(app.okCommand);
+            app.nameEntryForm.addCommand(app.cancelCommand);
+            app.nameEntryForm.setCommandListener(app);
+            app.infoForm = new Form(null);
+            app.infoForm.addCommand(app.okCommand);
+            app.infoForm.setCommandListener(app);
             // There are ten step() calls in all, which matches the 10 the progress bar divides by.
             step();
-            app2.helpScreen = new TextMenu("Help",
+            app.helpScreen = new TextMenu("Help",
                 0xffffff,
                 0xff0000,
                 0xff,
                 0xf0fafb,
                 false,
                 null);
-            app2.helpScreen.wrapText(Application.helpText);
-            app2.helpScreen.addCommand(app2.okCommand);
-            app2.helpScreen.setCommandListener(app);
+            app.helpScreen.wrapText(Application.helpText);
+            app.helpScreen.addCommand(app.okCommand);
+            app.helpScreen.setCommandListener(app);
             step();
-            app2.mainMenu = new TextMenu("Hello Kitty" +
+            app.mainMenu = new TextMenu("Hello Kitty" +
                 Application.registeredSymbol,
                 0xffffff,
                 0xff0000,
@@ -75,69 +72,69 @@ public final class LoaderThread implements Runnable
                 0xf0fafb,
                 true,
                 "Jum-pa Jum-pa");
-            app2.mainMenu.wrapText("New Game\n" +
+            app.mainMenu.wrapText("New Game\n" +
                 "High Scores\n" +
                 "Credits\n" +
                 "About\n" +
                 "Exit");
-            app2.mainMenu.addCommand(app2.selectCommand);
-            app2.mainMenu.addCommand(app2.exitCommand);
-            app2.mainMenu.setCommandListener(app);
+            app.mainMenu.addCommand(app.selectCommand);
+            app.mainMenu.addCommand(app.exitCommand);
+            app.mainMenu.setCommandListener(app);
             step();
-            app2.aboutScreen = new TextMenu("About",
+            app.aboutScreen = new TextMenu("About",
                 0xffffff,
                 0xff0000,
                 0xff,
                 0xf0fafb,
                 false,
                 null);
-            app2.aboutScreen.wrapText(Application.aboutText);
-            app2.aboutScreen.addCommand(app2.okCommand);
-            app2.aboutScreen.setCommandListener(app);
+            app.aboutScreen.wrapText(Application.aboutText);
+            app.aboutScreen.addCommand(app.okCommand);
+            app.aboutScreen.setCommandListener(app);
             step();
-            app2.exitForm = new Form(title);
-            app2.exitForm.append("LOW MEMORY. Unable to access data.");
-            app2.exitForm.addCommand(app2.okCommand);
-            app2.exitForm.setCommandListener(app);
+            app.exitForm = new Form(title);
+            app.exitForm.append("LOW MEMORY. Unable to access data.");
+            app.exitForm.addCommand(app.okCommand);
+            app.exitForm.setCommandListener(app);
             step();
-            app2.creditsScreen = new CreditsScreen();
-            app2.creditsScreen.addCommand(app2.okCommand);
-            app2.creditsScreen.setCommandListener(app);
+            app.creditsScreen = new CreditsScreen();
+            app.creditsScreen.addCommand(app.okCommand);
+            app.creditsScreen.setCommandListener(app);
             step();
-            app2.endScreen = new EndScreen(false);
-            app2.endScreen.addCommand(app2.okCommand);
-            app2.endScreen.setCommandListener(app);
+            app.endScreen = new EndScreen();
+            app.endScreen.addCommand(app.okCommand);
+            app.endScreen.setCommandListener(app);
             step();
-            app2.loadingScreen = new SplashScreen(app2, false);
-            app2.loadingScreen.repaint();
-            app2.highScores = new HighScores();
-            app2.highScores.addCommand(app2.okCommand);
-            app2.highScores.setCommandListener(app);
+            app.introScreen = new SplashScreen(app, false);
+            app.introScreen.repaint();
+            app.highScores = new HighScores();
+            app.highScores.addCommand(app.okCommand);
+            app.highScores.setCommandListener(app);
             step();
             // Needs highScores to exist already; the engine reads it during resetGame.
-            app2.gameScreen = new GameScreen(app);
-            app2.gameScreen.addCommand(app2.pauseCommand);
-            app2.gameScreen.addCommand(app2.helpCommand);
-            app2.gameScreen.setCommandListener(app);
+            app.gameScreen = new GameScreen(app);
+            app.gameScreen.addCommand(app.pauseCommand);
+            app.gameScreen.addCommand(app.helpCommand);
+            app.gameScreen.setCommandListener(app);
             step();
 
-            while (app2.gameScreen.engine.loadImages() )
+            while (app.gameScreen.engine.loadImages() )
             {
             }   
             // Reset again after the images are loaded.
-            app2.gameScreen.engine.resetGame();
+            app.gameScreen.engine.resetGame();
             step();
             Thread.yield();
             Thread.sleep(300);
             // When the high score store fails, only the exit form is shown and the menu is never
             // reached.
-            if (app2.highScores.storageError)
+            if (app.highScores.storageError)
             {
-                app2.display.setCurrent(app2.exitForm);
+                app.display.setCurrent(app.exitForm);
                 return;
             }
-            app2.gameStarted = true;
-            app2.display.setCurrent(app2.loadingScreen);
+            app.gameStarted = true;
+            app.display.setCurrent(app.introScreen);
             long endLoadTime = System.currentTimeMillis();
             Thread.yield();
 
@@ -148,10 +145,10 @@ public final class LoaderThread implements Runnable
             {
             }
 
-            app2.display.setCurrent(app2.mainMenu);
+            app.display.setCurrent(app.mainMenu);
             // The splash screens are cleared once the main menu is showing.
-            app2.loadingScreen = null;
-            app2.optionsScreen = null;
+            app.introScreen = null;
+            app.progressScreen = null;
 
         } catch (Exception e)
         {

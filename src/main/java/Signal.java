@@ -6,7 +6,7 @@ public final class Signal
 {
     public boolean signaled;
 
-    public Signal(Application thisApp)
+    public Signal()
     {
         signaled = false;
     }

@@ -58,8 +58,8 @@ public final class SplashScreen extends Canvas
             g.drawRect(0, 130, super.getWidth() - 1, 13);
             // progress counts loader steps out of 10; at 4 on a 120-pixel screen the bar is 48
             // pixels wide and reads "40 %".
-            int w = super.getWidth() * app.gameLoop.progress / 10;
-            String s = "" + (app.gameLoop.progress * 100 / 10) + " %";
+            int w = super.getWidth() * app.loader.progress / 10;
+            String s = "" + (app.loader.progress * 100 / 10) + " %";
             g.fillRect(0, 130, w, 13);
             g.setFont(Font.getFont(Font.FACE_SYSTEM,
                 Font.STYLE_BOLD,

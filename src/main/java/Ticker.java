@@ -9,7 +9,7 @@ public final class Ticker implements Runnable
 	public volatile boolean stopped = false;
 	public volatile boolean paused = false;
 
-	public Ticker(GameCanvas owner)
+	public Ticker()
 	{
 	}
 

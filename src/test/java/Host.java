@@ -31,7 +31,7 @@ public final class Host
         args[options.length + 1] = "Application";
         new Thread(() -> Headless.main(args)).start();
         waitUntil("the MIDlet is constructed", () -> Application.instance != null
-            && Application.instance.gameLoop != null
+            && Application.instance.loader != null
             && MIDletBridge.getMIDletAccess(Application.instance) != null);
         app = Application.instance;
         access = MIDletBridge.getMIDletAccess(app);

@@ -18,7 +18,7 @@ public class HostTest
 
         Host.access.pauseApp();
         Host.waitUntil("the engine to hold", Host::engineHeld);
-        Thread waiter = new Thread(() -> app.stateManager.await(0));
+        Thread waiter = new Thread(() -> app.stateSignal.await(0));
         waiter.start();
         Host.waitUntil("a second waiter", () -> waiter.getState() == Thread.State.WAITING);
         Host.access.startApp();

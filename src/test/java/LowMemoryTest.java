@@ -27,6 +27,6 @@ public class LowMemoryTest
 
         app.commandAction(app.okCommand, app.exitForm);
         Host.waitUntil("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != app);
-        assertTrue(app.gameLoop.cancelled);
+        assertTrue(app.loader.cancelled);
     }
 }

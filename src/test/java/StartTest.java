@@ -28,7 +28,7 @@ public class StartTest
         assertEquals(3, shown.size());
         assertTrue(((SplashScreen) shown.get(0)).showProgress);
         assertTrue(!((SplashScreen) shown.get(1)).showProgress);
-        assertEquals(10, app.gameLoop.progress);
+        assertEquals(10, app.loader.progress);
         assertTrue(app.gameStarted);
         assertArrayEquals(new String[]{"New Game", "High Scores", "Credits", "About", "Exit"},
             app.mainMenu.lines);
