@@ -69,7 +69,7 @@ public final class Ant {
             // When partly off the left edge, the clip is narrowed to the visible width.
             g.setClip(0, y, width + x, height);
         }
-        g.drawImage(levelImage, x - width * (frame - frameOffset), y, 20);
+        g.drawImage(levelImage, x - width * (frame - frameOffset), y, Graphics.TOP | Graphics.LEFT);
     }
 
     private final void move() {

@@ -43,11 +43,11 @@ public class Background {
         // During a transition (timer under 10, with timer mod 3 equal to 1) the plain level image
         // and tiles are drawn, so the slot icons flicker.
         if (engine.transitionTimer < 10 && engine.transitionTimer % 3 == 1) {
-            g.drawImage(levelImage, 0, 0, 20);
+            g.drawImage(levelImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawTiles(g);
         }else
         {
-            g.drawImage(bufferImage, 0, 0, 20);
+            g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -76,13 +76,13 @@ public class Background {
         } catch (IOException ex) {
         }
         bufferGraphics.setClip(0, 0, 120, 123);
-        bufferGraphics.drawImage(levelImage, 0, 0, 20);
+        bufferGraphics.drawImage(levelImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawTiles(bufferGraphics);
         for (int i = 0; i < count; i++) {
             if (slotValues[i] > 0) {
                 bufferGraphics.setClip(slotPositions[2 * i], slotPositions[2 * i + 1], 12, 12);
                 // The icon strip holds 12-pixel frames, so value v is drawn from column v-1.
-                bufferGraphics.drawImage(engine.eatImage, slotPositions[2 * i] - 12 * (slotValues[i] - 1), slotPositions[2 * i + 1], 20);
+                bufferGraphics.drawImage(engine.eatImage, slotPositions[2 * i] - 12 * (slotValues[i] - 1), slotPositions[2 * i + 1], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -101,24 +101,24 @@ public class Background {
             // stays invisible but still blocks the ladybug.
             if (width == 44 || width == 16) {
                 g.setClip(GameEngine.getGrid(engine)[i][0], GameEngine.getGrid(engine)[i][1] - 1, width, 10);
-                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0], GameEngine.getGrid(engine)[i][1], 20);
+                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0], GameEngine.getGrid(engine)[i][1], Graphics.TOP | Graphics.LEFT);
             } else if (width == 32) {
                 g.setClip(GameEngine.getGrid(engine)[i][0], GameEngine.getGrid(engine)[i][1] - 1, width / 2, 10);
-                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0], GameEngine.getGrid(engine)[i][1], 20);
+                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0], GameEngine.getGrid(engine)[i][1], Graphics.TOP | Graphics.LEFT);
                 g.setClip(GameEngine.getGrid(engine)[i][0] + width / 2, GameEngine.getGrid(engine)[i][1] - 1, width / 2, 10);
-                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0] + width / 2, GameEngine.getGrid(engine)[i][1], 20);
+                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0] + width / 2, GameEngine.getGrid(engine)[i][1], Graphics.TOP | Graphics.LEFT);
             }
 
             if (width == 28) {
                 g.setClip(GameEngine.getGrid(engine)[i][0], GameEngine.getGrid(engine)[i][1] - 1, width, 10);
                 // For 28 and 56, the tile image is shifted left 16 pixels so its clipped region is
                 // shown.
-                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0] - 16, GameEngine.getGrid(engine)[i][1], 20);
+                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0] - 16, GameEngine.getGrid(engine)[i][1], Graphics.TOP | Graphics.LEFT);
             } else if (width == 56) {
                 g.setClip(GameEngine.getGrid(engine)[i][0], GameEngine.getGrid(engine)[i][1] - 1, width, 10);
-                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0] - 16, GameEngine.getGrid(engine)[i][1], 20);
+                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0] - 16, GameEngine.getGrid(engine)[i][1], Graphics.TOP | Graphics.LEFT);
                 g.setClip(GameEngine.getGrid(engine)[i][0] + 28, GameEngine.getGrid(engine)[i][1] - 1, width, 10);
-                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0] - 16 + 28, GameEngine.getGrid(engine)[i][1], 20);
+                g.drawImage(tileImage, GameEngine.getGrid(engine)[i][0] - 16 + 28, GameEngine.getGrid(engine)[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -135,7 +135,7 @@ public class Background {
         // restore the level background under each selected slot
         for (int i = 0; i < count; i++) {
             bufferGraphics.setClip(slotPositions[2 * selected[i]], slotPositions[2 * selected[i] + 1], 15, 15);
-            bufferGraphics.drawImage(levelImage, 0, 0, 20);
+            bufferGraphics.drawImage(levelImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 

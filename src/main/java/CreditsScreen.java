@@ -72,11 +72,11 @@ public final class CreditsScreen extends GameCanvas
             {
                 int gameAction = super.getGameAction(heldKey);
                 if (gameAction == GameCanvas.DOWN ||
-                    heldKey == 56 /*8*/)
+                    heldKey == KEY_NUM8)
                 {
                     scrollOffset += 4;
                 } else if (gameAction == UP ||
-                    heldKey == 50 /*2*/)
+                    heldKey == KEY_NUM2)
                 {
                     scrollOffset -= 4;
                 } else

@@ -59,11 +59,11 @@ public final class Fly
 	      return;
 	    if (frame < dropFrames) {
 	      g.setClip(posX - 4, posY - 4, 20, 20);
-	      g.drawImage(game.portalImage, posX - 4 - 20 * frame, posY - 4, 20);
+	      g.drawImage(game.portalImage, posX - 4 - 20 * frame, posY - 4, Graphics.TOP | Graphics.LEFT);
 	    } else {
 	      // The clip is narrowed on each axis where the fly has drifted to a negative coordinate.
 	      g.setClip((posX >= 0) ? posX : 0, (posY >= 0) ? posY : 0, (posX >= 0) ? width : (width + posX), (posY >= 0) ? height : (height + posY));
-	      g.drawImage(image, posX - width * (frame - dropFrames), posY, 20);
+	      g.drawImage(image, posX - width * (frame - dropFrames), posY, Graphics.TOP | Graphics.LEFT);
 	    } 
 	  }
 	  

@@ -629,11 +629,9 @@ public final class GameEngine implements Runnable
             // The form gets a copy made from the drawing buffer.
             genericForm.append(Image.createImage(gameOverScreen));
             String playerName = app.highScores.getPlayerName();
-            // Names are limited to 6 characters.
-            final int NAME_LIMIT = 6;
             nameField = new TextField(null,
                 playerName,
-                NAME_LIMIT,
+                HighScores.nameLength,
                 TextField.ANY);
             genericForm.append(nameField);
         } else

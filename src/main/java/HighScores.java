@@ -87,7 +87,7 @@ public final class HighScores extends GameCanvas
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, width, height);
 
-		g.setFont(Font.getFont(0, 2, 16));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE));
 		String title;
 		lineY = g.getFont().getHeight()+1;
 		g.setColor(0xFF0000);
@@ -111,7 +111,7 @@ public final class HighScores extends GameCanvas
 			title = "HIGH SCORES";
 		g.drawString(title, width / 2, 2, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0x0000FF);
-		g.setFont(Font.getFont(0, 0, 0));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		g.drawLine(0, 0, width, 0);
 		g.drawLine(0, lineY, width, lineY);
 		g.drawLine(0, lineY + (g.getFont().getHeight() + startY) * entryCount, 0, 0);

@@ -61,7 +61,7 @@ public class Ladybug {
                 // 1 (offset -32, -16).
                 final int drawX = x - 16 * (frame % 6);
                 final int drawY = y - 16 * (frame / 6);
-                g.drawImage(engine.bonusImage, drawX, drawY, 20);
+                g.drawImage(engine.bonusImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -67,7 +67,7 @@ public class Nut {
 	    // pixels left.
 	    if (frame < dropFrames) {
 	      g.setClip(posX - 4, posY - 4, 20, 20);
-	      g.drawImage(game.portalImage, posX - 4 - 20 * frame, posY - 4, 20);
+	      g.drawImage(game.portalImage, posX - 4 - 20 * frame, posY - 4, Graphics.TOP | Graphics.LEFT);
 	    } else {
 	      // A negative posX would give a negative clip origin, so the clip starts at 0 and narrows
 	      // by the part that is off screen.
@@ -77,7 +77,7 @@ public class Nut {
 	        g.setClip(0, posY, width + posX, height);
 	      // Sprite frames count from dropFrames, so frame 8 with width 16 shifts the sheet 32
 	      // pixels left.
-	      g.drawImage(image, posX - width * (frame - dropFrames), posY, 20);
+	      g.drawImage(image, posX - width * (frame - dropFrames), posY, Graphics.TOP | Graphics.LEFT);
 	    }
 	  }
 

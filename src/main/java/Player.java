@@ -92,7 +92,7 @@ public final class Player {
 	private final void paintPlayer(Graphics g) {
 		// Crops the current frame from the 7-column sheet of 20x20 hero frames.
 		g.setClip(posX, posY, 20, 20);
-		g.drawImage(game.heroImage, posX - 20 * (frame % 7), posY - 20 * (frame / 7), 20);
+		g.drawImage(game.heroImage, posX - 20 * (frame % 7), posY - 20 * (frame / 7), Graphics.TOP | Graphics.LEFT);
 	}
 
   public final boolean isGameOver() {
@@ -103,7 +103,7 @@ public final class Player {
   
 	private final void paintHud(Graphics g) {
 		int hudY = 123;
-		g.setFont(Font.getFont(0, 2, 0x8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL));
 		g.setColor(0xffffff);
 		// This builds a four-digit score from thousands, hundreds, tens and units. For example,
 		// 1234 becomes "1234" and 56 becomes "0056".
@@ -114,29 +114,29 @@ public final class Player {
 		g.setColor(0);
 		if (bonus50Timer != 0 || bonus20Timer != 0) {
 			if (clearDelay > 0) {
-				g.drawString(scoreStr, 0x25, hudY, 20);
+				g.drawString(scoreStr, 0x25, hudY, Graphics.TOP | Graphics.LEFT);
 			} else if (bonus50Timer % 3 != 0) {
-				g.drawString("+50", 0x25, hudY, 20);
+				g.drawString("+50", 0x25, hudY, Graphics.TOP | Graphics.LEFT);
 			} else if (bonus20Timer % 3 != 0) {
-				g.drawString("+20", 0x25, hudY, 20);
+				g.drawString("+20", 0x25, hudY, Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
-			g.drawString(scoreStr, 0x25, hudY, 20);
+			g.drawString(scoreStr, 0x25, hudY, Graphics.TOP | Graphics.LEFT);
 		}
 		if (game.pendingBonus > 0 && clearDelay == 0) {
 			// pendingBonus counts down from 59, so it shows as seconds-like units 5 down to 0.
 			String str2 = new StringBuffer().append("").append(game.pendingBonus / 10).toString();
 			g.setClip(0x41, hudY, 7, 11);
-			g.drawImage(game.heartImage, 0x3a, hudY + 1, 20);
+			g.drawImage(game.heartImage, 0x3a, hudY + 1, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, hudY, 120, 11);
-			g.drawString(str2, 0x4a, hudY, 20);
+			g.drawString(str2, 0x4a, hudY, Graphics.TOP | Graphics.LEFT);
 		} else if (extraLifeTimer % 3 == 0 || clearDelay > 0) {
 			// The display shows spare lives, meaning lives minus the one currently in play.
 			String str2 = new StringBuffer().append("").append(isGameOver() ? 0 : lives - 1).toString();
 			g.setClip(0x41, hudY + 1, 7, 11);
-			g.drawImage(game.heartImage, 0x41, hudY + 1, 20);
+			g.drawImage(game.heartImage, 0x41, hudY + 1, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, hudY + 1, 120, 11);
-			g.drawString(str2, 0x4a, hudY + 1, 20);
+			g.drawString(str2, 0x4a, hudY + 1, Graphics.TOP | Graphics.LEFT);
 		}
 	}
   
@@ -219,7 +219,7 @@ public final class Player {
 						resetLevelOf(this);
 						Ant.reset(ant);
 						Fly.resetPositionOf(fly);
-						for (int i = 0; i < 1; i++) {
+						for (int i = 0; i < GameEngine.NUM_MONSTERS_CATEGORIES; i++) {
 							Nut.resetStateOf(nuts[i]);
 							nuts[i].frame = 100;
 						}
@@ -352,13 +352,13 @@ public final class Player {
 	private final void nextLevel(Background background, Ant ant, Fly fly, Ladybug ladybug, Nut[] nuts) {
 		this.game.level++;
 		// Past level 11, the level number still goes up but nothing is reloaded.
-		if (this.game.level < 12) {
+		if (this.game.level < GameEngine.MAX_LEVELS_NUM) {
 			this.game.jumpLatched = false;
 			resetLevelOf(this);
 			Ant.init(ant);
 			Fly.initOf(fly);
 			Background.loadLevel(background);
-			for (byte i = 0; i < 1; i++) {
+			for (byte i = 0; i < GameEngine.NUM_MONSTERS_CATEGORIES; i++) {
 				Nut.initOf(nuts[i]);
 				nuts[i].frame = 100;
 			}
@@ -530,7 +530,7 @@ public final class Player {
 				}
 			}
 		}
-		for (byte n = 0; n < 1; n++) {
+		for (byte n = 0; n < GameEngine.NUM_MONSTERS_CATEGORIES; n++) {
 			if (nuts[n].frame != 100 && nuts[n].frame >= nuts[n].dropFrames) {
 				hit = false;
 				if (nuts[n].posX + nuts[n].width - 1 > posX + 2 && nuts[n].posX + 1 < posX + 20 - 2) {

@@ -35,8 +35,8 @@ public class TextMenu extends Canvas
 		this.headerColor = headerColor;
 		this.itemColor = itemColor;
 		this.backgroundColor = backgroundColor;
-		this.titleFont = Font.getFont(0, 1, Font.SIZE_MEDIUM);
-		this.itemFont = highlightEnabled ? this.titleFont : Font.getFont(0, 0, Font.SIZE_SMALL);
+		this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		this.itemFont = highlightEnabled ? this.titleFont : Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.highlightEnabled = highlightEnabled;
 		width = getWidth();
 		height = getHeight();
