@@ -23,14 +23,14 @@ public final class Ant {
 
     private final void reset() {
         if (engine.level < 4) {
-            frame = (byte) 100;
+            frame = 100;
             return;
         }
         if (engine.level < 8) {
             // On levels 4-7 it walks along the bottom edge. On later levels its height is random.
             y = 123 - height;
         } else {
-            y = GameEngine.randomRangeOf(engine, (byte) 90, (byte) 1);
+            y = GameEngine.randomRangeOf(engine, 90, 1);
         }
         x = 120;
         frameOffset = 0;

@@ -61,13 +61,12 @@ public class Background {
         for (int i = 0; i < count; i++) {
             // Each slot gets one of two consecutive values whose base rises with level: 1 for
             // levels 0-3, 3 for levels 4-7, and 5 for level 8 and up.
-            slotValues[i] = (byte) (GameEngine.randomRangeOf(engine, (byte) 2, (byte) 0) + (engine.level < 4 ? 1
+            slotValues[i] = (byte) (GameEngine.randomRangeOf(engine, 2, 0) + (engine.level < 4 ? 1
                     : engine.level < 8 ? 3 : 5));
         }
         // Positions must be filled before the icons below are drawn from them.
         initSlotPositions();
-        System.out.println(new StringBuffer().append("m_level\t").append(engine.level)
-                .toString());
+        System.out.println("m_level\t" + engine.level);
         String path = engine.level < 4 ? "/level_0.png"
                 : engine.level < 8 ? "/level_4.png" : "/level_8.png";
 

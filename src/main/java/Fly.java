@@ -34,8 +34,8 @@ public final class Fly
 	      frame = 100;
 	      return;
 	    }
-	    tick = (byte)0;
-	    frame = (byte)0;
+	    tick = 0;
+	    frame = 0;
 	    posX = spawnPositions[2 * game.level];
 	    posY = spawnPositions[2 * game.level + 1];
 	  }
@@ -73,7 +73,7 @@ public final class Fly
 	    tick = (byte)(tick + 1);
 	    if (frame < dropFrames) {
 	      if (tick == 4) {
-	        tick = (byte)0;
+	        tick = 0;
 	        frame = (byte)(frame + 1);
 	      } 
 	      return;
@@ -90,7 +90,7 @@ public final class Fly
 	    } 
 	    // Directions 0 to 3 move right, and 4 to 7 move left. The value 8 moves neither way. 0, 1,
 	    // 6 and 7 also rise, and 2 to 5 sink.
-	    byte direction = GameEngine.randomRangeOf(game, (byte)8, (byte)0);
+	    byte direction = GameEngine.randomRangeOf(game, 8, 0);
 	    if (direction >= 0 && direction < 4) {
 	      posX = (byte)(posX + 2);
 	      // Moving right uses frames dropFrames+2 and +3. Moving left uses dropFrames and +1.

@@ -161,7 +161,6 @@ public final class GameEngine implements Runnable
 
     public boolean loadImages()
     {
-        boolean PANE = false;
         // Images are loaded only once; later calls leave the existing images in place.
         if (heroImage == null)
         {
@@ -186,7 +185,7 @@ public final class GameEngine implements Runnable
             {
             }
         }
-        return PANE;
+        return false;
     }
 
     public void saveScore()
@@ -316,9 +315,8 @@ public final class GameEngine implements Runnable
         {
             if (level == MAX_LEVELS_NUM)
             {
-                EndScreen endScreen = app.endScreen;
                 canvas.pauseGame(true);
-                app.display.setCurrent(endScreen);
+                app.display.setCurrent(app.endScreen);
             } else
             {
                 if (player.lives <= 0)
@@ -766,11 +764,11 @@ public final class GameEngine implements Runnable
      */
     private byte randomRange(int range, int offset)
     {
-        int rabbit = random.nextInt();
-        rabbit = rabbit % range;
-        rabbit = Math.abs(rabbit);
-        rabbit = rabbit + offset;
-        return (byte) rabbit;
+        int value = random.nextInt();
+        value = value % range;
+        value = Math.abs(value);
+        value = value + offset;
+        return (byte) value;
     }
 
     public static byte[][] getGrid(GameEngine g)

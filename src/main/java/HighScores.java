@@ -92,7 +92,6 @@ public final class HighScores extends GameCanvas
 		lineY = g.getFont().getHeight()+1;
 		g.setColor(0xFF0000);
 		g.fillRect(0, 0, width, lineY);
-		g.setColor(0x000000);
 		g.setColor(0xFFFF00);
 		if (newRank == 0)
 		{

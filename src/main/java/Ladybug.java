@@ -15,24 +15,24 @@ public class Ladybug {
     public Ladybug(GameEngine engine) {
         this.engine = engine;
         // Frame 100 marks the sprite as absent, so paint and walk do nothing until spawn runs.
-        frame = (byte) 100;
-        spawnsLeft = (byte) 15;
+        frame = 100;
+        spawnsLeft = 15;
     }
 
     /**
      * Does nothing once spawnsLeft reaches 0, so at most 15 spawns happen per instance. Direction
      * is not set here and keeps its previous value.
      */
-    private final void spawn(byte mode) {
+    private final void spawn(byte lives) {
         if (spawnsLeft > 0) {
             spawnsLeft--;
-            // A roll of 0 gives kind 1 (1 in 8), 1..3 give kind 0 or 2 depending on mode, 4..6
+            // A roll of 0 gives kind 1 (1 in 8), 1..3 give kind 0 or 2 depending on lives, 4..6
             // give kind 2, and 7 gives kind 3.
-            byte roll = GameEngine.randomRangeOf(engine, (byte) 8, (byte) 0);
+            byte roll = GameEngine.randomRangeOf(engine, 8, 0);
             if (roll == 0) {
                 kind = 1;
             } else if (roll < 4) {
-                if (mode < 10) {
+                if (lives < 10) {
                     kind = 0;
                 } else {
                     kind = 2;
@@ -48,7 +48,7 @@ public class Ladybug {
             frame = baseFrame;
             // The sprite starts at the top edge with x in the roll's range, which keeps its
             // 16-pixel width inside the 120-pixel field.
-            x = GameEngine.randomRangeOf(engine, (byte) 95, (byte) 1);
+            x = GameEngine.randomRangeOf(engine, 95, 1);
             y = 0;
         }
     }
@@ -106,16 +106,16 @@ public class Ladybug {
             // In a corner both components reverse, and the sprite snaps to that corner.
             if (hitSide && hitTop) {
                 if (direction == 1) {
-                    x = (byte) 103;
+                    x = 103;
                     y = 0;
                     direction = 3;
                 } else if (direction == 2) {
-                    x = (byte) 103;
-                    y = (byte) 107;
+                    x = 103;
+                    y = 107;
                     direction = 4;
                 } else if (direction == 3) {
                     x = 0;
-                    y = (byte) 107;
+                    y = 107;
                     direction = 1;
                 } else {
                     x = 0;
@@ -124,10 +124,10 @@ public class Ladybug {
                 }
             } else if (hitSide) {
                 if (direction == 1) {
-                    x = (byte) 103;
+                    x = 103;
                     direction = 4;
                 } else if (direction == 2) {
-                    x = (byte) 103;
+                    x = 103;
                     direction = 3;
                 } else if (direction == 3) {
                     x = 0;
@@ -141,10 +141,10 @@ public class Ladybug {
                     y = 0;
                     direction = 2;
                 } else if (direction == 2) {
-                    y = (byte) 107;
+                    y = 107;
                     direction = 1;
                 } else if (direction == 3) {
-                    y = (byte) 107;
+                    y = 107;
                     direction = 4;
                 } else {
                     y = 0;
@@ -217,8 +217,8 @@ public class Ladybug {
         h.walk();
     }
 
-    public static void spawn(Ladybug h, byte mode) {
-        h.spawn(mode);
+    public static void spawn(Ladybug h, byte lives) {
+        h.spawn(lives);
     }
 
     public static void paint(Ladybug h, Graphics g) {

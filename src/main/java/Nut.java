@@ -89,21 +89,21 @@ public class Nut {
 	      // The portal advances one frame every four updates, so the spawn takes 24 updates before
 	      // it starts falling.
 	      if (tick == 4) {
-	        tick = (byte)0;
+	        tick = 0;
 	        frame++;
 	      }
 	      return;
 	    }
 	    if (tick < 1)
 	      return;
-	    tick = (byte)0;
+	    tick = 0;
 	    // While a bonus is pending, the nut freezes in place.
 	    if (game.pendingBonus > 0)
 	      return;
 	    // This rolls before any move so that, on landing, the direction is already chosen. The
 	    // shown code never reads the bounds, so the assumption that the result is 1 or 2 is
 	    // unchecked.
-	    byte monsterRoll = GameEngine.randomRangeOf(game, (byte)2, (byte)1);
+	    byte monsterRoll = GameEngine.randomRangeOf(game, 2, 1);
 	    if (dir == 0) {
 	      posY += 4;
 	      frame = dropFrames;
@@ -144,7 +144,7 @@ public class Nut {
 	          if (frame < 9) {
 	            frame++;
 	          } else {
-	            frame= (byte)7;
+	            frame= 7;
 	          } 
 	        } 
 	      } else {
@@ -153,7 +153,7 @@ public class Nut {
 	          if (frame < 9) {
 	            frame++;
 	          } else {
-	            frame= (byte)7;
+	            frame= 7;
 	          }
 	        } else if (game.level < 8) {
 	          if (frame < 7) {

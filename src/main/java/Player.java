@@ -107,8 +107,8 @@ public final class Player {
 		g.setColor(0xffffff);
 		// This builds a four-digit score from thousands, hundreds, tens and units. For example,
 		// 1234 becomes "1234" and 56 becomes "0056".
-		String scoreStr = new StringBuffer().append("").append(game.score / 1000L).append((game.score % 1000L) / 100L)
-				.append((game.score % 1000L % 100L) / 10L).append((game.score % 1000L) % 100L % 10L).toString();
+		String scoreStr = "" + game.score / 1000L + (game.score % 1000L) / 100L
+				+ (game.score % 1000L % 100L) / 10L + (game.score % 1000L) % 100L % 10L;
 		g.setClip(0, hudY, 120, 11);
 		g.fillRect(0, hudY, 120, 11);
 		g.setColor(0);
@@ -125,14 +125,14 @@ public final class Player {
 		}
 		if (game.pendingBonus > 0 && clearDelay == 0) {
 			// pendingBonus counts down from 59, so it shows as seconds-like units 5 down to 0.
-			String str2 = new StringBuffer().append("").append(game.pendingBonus / 10).toString();
+			String str2 = "" + game.pendingBonus / 10;
 			g.setClip(0x41, hudY, 7, 11);
 			g.drawImage(game.heartImage, 0x3a, hudY + 1, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, hudY, 120, 11);
 			g.drawString(str2, 0x4a, hudY, Graphics.TOP | Graphics.LEFT);
 		} else if (extraLifeTimer % 3 == 0 || clearDelay > 0) {
 			// The display shows spare lives, meaning lives minus the one currently in play.
-			String str2 = new StringBuffer().append("").append(isGameOver() ? 0 : lives - 1).toString();
+			String str2 = "" + (isGameOver() ? 0 : lives - 1);
 			g.setClip(0x41, hudY + 1, 7, 11);
 			g.drawImage(game.heartImage, 0x41, hudY + 1, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, hudY + 1, 120, 11);
@@ -471,7 +471,7 @@ public final class Player {
 					// already held. The 4-in-7 slice for life becomes the pending bonus once at
 					// the cap.
 					if (ladybug.kind == 3) {
-						byte randomValue = GameEngine.randomRangeOf(game, (byte) 7, (byte) 0);
+						byte randomValue = GameEngine.randomRangeOf(game, 7, 0);
 						if (randomValue == 0) {
 							ladybug.kind = 1;
 						} else if (randomValue < 4) {

@@ -52,7 +52,7 @@ public class TextMenu extends Canvas
 	public final void wrapText(String text)
 	{
 		int lineStart = 0;
-		int pos = 0, pos2 = 0, pos3 = 0, k = 1;
+		int pos = 0, wordEnd = 0, paragraphEnd = 0;
 		int len = text.length();
 
 		lineCount = 0;
@@ -62,26 +62,26 @@ public class TextMenu extends Canvas
 
 		while (pos < len)
 		{
-			pos3 = text.indexOf('\n', pos);
-			pos3 = (pos3 < 0 ? len : pos3);
+			paragraphEnd = text.indexOf('\n', pos);
+			paragraphEnd = (paragraphEnd < 0 ? len : paragraphEnd);
 
-			while (pos < pos3)
+			while (pos < paragraphEnd)
 			{
-				pos2 = text.indexOf(' ', pos);
-				pos2 = (pos2 < 0 ? len : pos2);
-				pos2 = (pos3 < pos2 ? pos3 : pos2);
+				wordEnd = text.indexOf(' ', pos);
+				wordEnd = (wordEnd < 0 ? len : wordEnd);
+				wordEnd = (paragraphEnd < wordEnd ? paragraphEnd : wordEnd);
 				// The text up to the end of this word is too wide, so the line is closed before
 				// the word and the word opens the next line.
-				if (pos > lineStart && itemFont.stringWidth(text.substring(lineStart, pos2)) > width - 8)
+				if (pos > lineStart && itemFont.stringWidth(text.substring(lineStart, wordEnd)) > width - 8)
 				{
 					v.addElement(text.substring(lineStart, pos));
 					lineStart = pos;
 				}
-				pos = pos2 + k;
+				pos = wordEnd + 1;
 			}
 
-			v.addElement(text.substring(lineStart, pos3));
-			lineStart = pos3 + 1;
+			v.addElement(text.substring(lineStart, paragraphEnd));
+			lineStart = paragraphEnd + 1;
 			pos = lineStart;
 		}
 
