@@ -100,9 +100,8 @@ public class Nut {
 	    // While a bonus is pending, the nut freezes in place.
 	    if (game.pendingBonus > 0)
 	      return;
-	    // This rolls before any move so that, on landing, the direction is already chosen. The
-	    // shown code never reads the bounds, so the assumption that the result is 1 or 2 is
-	    // unchecked.
+	    // This rolls before any move so that, on landing, the direction is already chosen: 1
+	    // walks right, 2 walks left.
 	    byte monsterRoll = GameEngine.randomRangeOf(game, 2, 1);
 	    if (dir == 0) {
 	      posY += 4;

@@ -368,15 +368,15 @@ public final class Player {
 		}
 	}
 
-	private final void handleSurface(int situation) {
-		byte moveBack = 0;
+	private final void handleSurface(int direction) {
+		byte onBox = 0;
 		for (byte i = 0; i < this.game.zoneCount; i++) {
 			// The box uses a 5-pixel horizontal inset on the 20x20 player, and a 1-pixel overlap
 			// below the feet counts as standing.
 			if ((posX + 20) - 5 > (GameEngine.getGrid(game))[i][0] && posX + 5 < (GameEngine.getGrid(game))[i][2]) {
 				if (posY + 20 + 1 > (GameEngine.getGrid(game))[i][1] && posY < (GameEngine.getGrid(game))[i][3]) {
-					moveBack = 1;
-					switch (situation) {
+					onBox = 1;
+					switch (direction) {
 					case 0:
 						// A nonzero jumpDist means the player is rising. Hitting a box then bonks
 						// them under it, unless they are at y=0, where they are placed on top.
@@ -457,7 +457,7 @@ public final class Player {
 		}
 	}
 	// With no support under them above the floor, a still player starts to fall.
-	if ((posY < 103) && (moveBack != 1) && (velY == 0)) {
+	if ((posY < 103) && (onBox != 1) && (velY == 0)) {
 		velY = -1;
 	}
 	}

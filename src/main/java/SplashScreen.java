@@ -16,10 +16,10 @@ public final class SplashScreen extends Canvas
     public final Application app;
 
     public SplashScreen(Application thisApp,
-        boolean isSplash)
+        boolean showProgress)
     {
         app = thisApp;
-        showProgress = isSplash;
+        this.showProgress = showProgress;
         image = null;
         // The image load is retried until it succeeds.
         while (image == null)
